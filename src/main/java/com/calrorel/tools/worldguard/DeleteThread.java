@@ -1,0 +1,5 @@
+package com.calrorel.tools.worldguard;
+
+public class DeleteThread{
+
+}
