@@ -2,7 +2,7 @@ package com.calrorel.tools.griefprevention;
 
 import com.calrorel.fieldcleaner.FieldCleaner;
 import com.calrorel.fieldcleaner.FileUtils;
-import com.calrorel.tpsmeter.TPS;
+import com.calrorel.fieldcleaner.Lag;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -69,8 +69,8 @@ public class GriefPreventionTask implements Runnable {
 		taskbar.setTitle(ChatColor.RED + "" + ChatColor.BOLD + FieldCleaner.lang.getConfig().getString("CleaningTask.ProgressBar"));
 		for (int i=1;i<=players.length;i++) {
 			// Pause while the server is lagging
-			if(TPS.getTPS()<17) {
-				while(TPS.getTPS()<17) {
+			if(Lag.getTPS()<17) {
+				while(Lag.getTPS()<17) {
 					try {
 						Thread.sleep(25);
 					} catch (InterruptedException e) {}

@@ -4,7 +4,7 @@ import com.intellectualcrafters.plot.api.PlotAPI;
 import com.intellectualcrafters.plot.object.Plot;
 import com.calrorel.fieldcleaner.FieldCleaner;
 import com.calrorel.fieldcleaner.FileUtils;
-import com.calrorel.tpsmeter.TPS;
+import com.calrorel.fieldcleaner.Lag;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -74,8 +74,8 @@ public class PlotSquaredTask implements Runnable {
 		playerLoop:
 		for (int i = 1; i <= players.length; i++) {
 			
-			if (TPS.getTPS() < 17) {
-				while (TPS.getTPS() < 17) {
+			if (Lag.getTPS() < 17) {
+				while (Lag.getTPS() < 17) {
 					try {
 						Thread.sleep(25);
 					} catch (InterruptedException e) {}

@@ -2,7 +2,7 @@ package com.calrorel.tools.preciousstones;
 
 import com.calrorel.fieldcleaner.FieldCleaner;
 import com.calrorel.fieldcleaner.FileUtils;
-import com.calrorel.tpsmeter.TPS;
+import com.calrorel.fieldcleaner.Lag;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -74,8 +74,8 @@ public class PreciousStonesTask implements Runnable {
 		
 		for (int i = 1; i <= players.length; i++) {
 			
-			if (TPS.getTPS() < 17) {
-				while (TPS.getTPS() < 17) {
+			if (Lag.getTPS() < 17) {
+				while (Lag.getTPS() < 17) {
 					try {
 						Thread.sleep(25);
 					} catch (InterruptedException e) {}

@@ -1,0 +1,24 @@
+package com.calrorel.fieldcleaner;
+
+public class Lag implements Runnable {
+
+	private static final long[] TICKS = new long[100]; //times of the last ticks
+	private static volatile int count = 0;
+
+	public static double getTPS(){ //ticks per second over the last ticks
+		if (count < 2){ //not measured yet
+			return 20;
+		}
+		int ticks = Math.min(count, TICKS.length) - 1;
+		long first = TICKS[(count - 1 - ticks) % TICKS.length];
+		long last = TICKS[(count - 1) % TICKS.length];
+		return Math.min(20, ticks * 1000.0 / Math.max(1, last - first));
+	} //getTPS()
+
+	@Override
+	public void run(){ //runs every tick
+		TICKS[count % TICKS.length] = System.currentTimeMillis();
+		count++;
+	} //run()
+
+}

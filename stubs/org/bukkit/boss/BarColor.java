@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's BarColor (the host's API).
+package org.bukkit.boss;
+
+public enum BarColor {
+	GREEN, RED, YELLOW
+}
