@@ -48,4 +48,10 @@ public class CleaningTest {
 	public void preciousStonesFields() throws Exception {
 		assertEquals("Active\nImmune\nListed\n", clean("Vault", "PreciousStones", "fields.txt", "Old\nActive\nOld\nImmune\nListed\n", "run ps"));
 	}
+
+	@Test
+	public void plotSquaredPlotsOwnedAlone() throws Exception {
+		String plots = "Old\nActive\nOld\nImmune\nListed\nSharer Active\n";
+		assertEquals("Active\nImmune\nListed\nSharer Active\n", clean("Vault", "PlotSquared", "plots.txt", plots, "run p2"));
+	}
 }

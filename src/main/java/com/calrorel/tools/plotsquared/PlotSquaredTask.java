@@ -100,7 +100,7 @@ public class PlotSquaredTask implements Runnable {
                     			if(owneruuid.equals(players[i-1].getUniqueId()))
                                     playerplots.add(plot);
                     		}
-                    	} else if (plotowners.size() > 1) {
+                    	} else if (plotowners.size() > 1 && plotowners.contains(players[i-1].getUniqueId())) {
                     		for (UUID owneruuid : plotowners) {
                     			if (Bukkit.getOfflinePlayer(owneruuid) != null && Bukkit.getOfflinePlayer(owneruuid).hasPlayedBefore() == true) {
                     				inactivetime = (actualtime - Bukkit.getOfflinePlayer(owneruuid).getLastPlayed());
@@ -122,7 +122,7 @@ public class PlotSquaredTask implements Runnable {
             	} 
                 
             	if (claimssize > 0) {
-					 if (FieldCleaner.permissions.checkPerm(players[i-1].getUniqueId(), "fc.immune")) {
+					 if (FieldCleaner.permissions.checkPerm(players[i-1].getUniqueId(), "fieldcleaner.immune") || FieldCleaner.isBlacklisted(players[i-1].getName())) {
 						taskbar.setProgress((double)i/players.length);
 						taskbar.setTitle(ChatColor.RED + "" + ChatColor.BOLD + FieldCleaner.lang.getConfig().getString("CleaningTask.ProgressBar") + " - " + (int) (((double)i/players.length)*100) + "%");
 						continue playerLoop;
