@@ -3,6 +3,7 @@ package com.calrorel.fieldcleaner;
 import com.calrorel.tools.griefprevention.GriefPreventionTask;
 import com.calrorel.tools.plotsquared.PlotSquaredTask;
 import com.calrorel.tools.preciousstones.PreciousStonesTask;
+import com.calrorel.tools.worldguard.WorldGuardTask;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
@@ -151,6 +152,33 @@ public class CommandListener implements Listener, CommandExecutor{
         			}
 
         		}//args[1].equalsIgnoreCase("p2")
+        		else if (args[1].equalsIgnoreCase("wg")){
+            		
+            		if (sender instanceof ConsoleCommandSender || sender.isOp() || FieldCleaner.permissions.checkPerm(sender.getName(), "fieldcleaner.admin")){
+            		
+                		if (Bukkit.getServer().getPluginManager().getPlugin("WorldGuard") != null){
+                		
+	                		sender.sendMessage(FieldCleaner.getLang("CleaningTask.Start"));
+	                		final WorldGuardTask task = new WorldGuardTask(plugin);
+	                		
+	                        Thread thread = new Thread() {
+	                            @Override public void run(){
+	                            	do {
+	                            		try {Thread.sleep(50);} catch (InterruptedException e) {e.printStackTrace();}
+	                            	} while (task.thread.isAlive());
+	                            	sender.sendMessage(FieldCleaner.getLang("CleaningTask.TaskComplete"));
+	                            } //run()
+	                        }; //new Thread
+	                		thread.start();
+	                		
+                		} else {
+                			sender.sendMessage(FieldCleaner.getLang("Other.PluginSupportDisabled"));
+                		}
+        			} else {
+        				sender.sendMessage(FieldCleaner.getLang("Other.NoPermission"));
+        			}
+
+        		}//args[1].equalsIgnoreCase("wg")
             	
             }//(args.length == 2) && (args[0].equalsIgnoreCase("run")
     		
@@ -164,6 +192,7 @@ public class CommandListener implements Listener, CommandExecutor{
         sender.sendMessage("/fieldcleaner run ps - run cleaning task for PreciousStones");
         sender.sendMessage("/fieldcleaner run gp - run cleaning task for GriefPrevention");
         sender.sendMessage("/fieldcleaner run p2 - run cleaning task for PlotSquared");
+        sender.sendMessage("/fieldcleaner run wg - run cleaning task for WorldGuard");
 
     }
 

@@ -54,4 +54,10 @@ public class CleaningTest {
 		String plots = "Old\nActive\nOld\nImmune\nListed\nSharer Active\n";
 		assertEquals("Active\nImmune\nListed\nSharer Active\n", clean("Vault", "PlotSquared", "plots.txt", plots, "run p2"));
 	}
+
+	@Test
+	public void worldGuardRegions() throws Exception {
+		String regions = "a Old\nb Active\nc Old\nd Immune\ne Listed\nf Sharer Active\n";
+		assertEquals("b Active\nd Immune\ne Listed\nf Sharer Active\n", clean("Vault", "WorldGuard", "regions.txt", regions, "run wg"));
+	}
 }

@@ -53,15 +53,15 @@ public class FieldCleanerTest {
 	public void helpOnlyForConsoleOpsAndAdmins() throws Exception {
 		try (ServerRun server = server("Vault").start()) {
 			server.type("fieldcleaner");
-			server.await("\n/fieldcleaner run p2 - run cleaning task for PlotSquared");
+			server.await("\n/fieldcleaner run wg - run cleaning task for WorldGuard");
 			server.type("@Ann fieldcleaner");
-			server.await("Ann: /fieldcleaner run p2 - run cleaning task for PlotSquared");
+			server.await("Ann: /fieldcleaner run wg - run cleaning task for WorldGuard");
 			server.type("@Carl fieldcleaner");
 			server.await("Carl: /fieldcleaner - main command");
 			server.type("@Bob fieldcleaner");
 			server.await("Bob: You don't have permission to do that.");
 			server.type("@Bob fieldcleaner run gp");
-			server.type("fieldcleaner run ps");
+			server.type("fieldcleaner run wg");
 			server.await("\nThat plugin isn't on this server.");
 			assertEquals(2, server.printed().split("Bob: You don't have permission to do that.", -1).length - 1);
 		}

@@ -1,6 +1,5 @@
 package com.calrorel.tools.worldguard;
 
-import com.intellectualcrafters.plot.object.Plot;
 import com.calrorel.fieldcleaner.FieldCleaner;
 import com.calrorel.fieldcleaner.FileUtils;
 import com.calrorel.fieldcleaner.Lag;
@@ -9,9 +8,7 @@ import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -50,7 +47,7 @@ public class WorldGuardTask implements Runnable
     @SuppressWarnings("deprecation")
     @Override public void run()
     {
-        FileUtils psfile = new FileUtils(this.plugin.getDataFolder(),"PlotSquared_",date);
+        FileUtils psfile = new FileUtils(this.plugin.getDataFolder(),"WorldGuard_",date);
         BossBar taskbar = Bukkit.createBossBar(ChatColor.GREEN+""+ChatColor.BOLD+"Cleaning task", BarColor.GREEN, BarStyle.SOLID);
         taskbar.setProgress(0);
         Collection<? extends Player> onlineplayers = Bukkit.getServer().getOnlinePlayers();
@@ -87,12 +84,12 @@ public class WorldGuardTask implements Runnable
             {
                 long inactivetime = this.actualtime - players[i - 1].getLastPlayed();
                 int claimssize = 0;
-                List<Plot> playerplots = new ArrayList<>();
-                //TODO get player worldguard region size
+                if (inactivetime >= this.mintime)
+                    claimssize = getPlayerRegions(players[i - 1]);
 
                 if (claimssize > 0)
                 {
-                    if(FieldCleaner.permissions.checkPerm(players[i - 1].getUniqueId(), "fc.immune"))
+                    if(FieldCleaner.permissions.checkPerm(players[i - 1].getUniqueId(), "fieldcleaner.immune") || FieldCleaner.isBlacklisted(players[i - 1].getName()))
                     {
                         taskbar.setProgress((double) i / (double) players.length);
                         taskbar.setTitle(ChatColor.RED+""+ChatColor.BOLD+"Clearing fields - "+(int)(((double)i/(double)players.length) * 100)+"%");
@@ -100,7 +97,7 @@ public class WorldGuardTask implements Runnable
                     }
                     
                     allclaims += claimssize;
-                    BukkitTask task = Bukkit.getScheduler().runTaskLater(plugin, new com.calrorel.tools.plotsquared.DeleteThread(playerplots,plugin),8L);
+                    BukkitTask task = Bukkit.getScheduler().runTaskLater(plugin, new DeleteThread(players[i - 1].getUniqueId(), plugin),8L);
                     while(Bukkit.getScheduler().isCurrentlyRunning(task.getTaskId())); // wait while the deletion task runs
                     psfile.updateFile(players[i - 1].getName(), claimssize);
                 }
