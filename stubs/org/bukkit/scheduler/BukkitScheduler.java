@@ -30,6 +30,15 @@ public final class BukkitScheduler {
 		return runTaskTimer(plugin, task, delay, -1);
 	}
 
+	public boolean isQueued(int taskId) {
+		for (BukkitTask task : tasks) {
+			if (task.getTaskId() == taskId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public boolean isCurrentlyRunning(int taskId) {
 		return running == taskId;
 	}

@@ -10,10 +10,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// InactivityDays is 30: Old's land goes; Active's, Immune's, Listed's (blacklisted) and a co-owner's of Active stay
+// InactivityDays is 30: Old's land goes, and a region he shares with Gone counts once; Active's, Immune's, Listed's (blacklisted) and a co-owner's of Active stay
 public class CleaningTest {
 
 	static final String PLAYERS = "Old: {daysAgo: 40}\n"
+			+ "Gone: {daysAgo: 40}\n"
 			+ "Active: {daysAgo: 1}\n"
 			+ "Immune: {daysAgo: 40, permissions: [fieldcleaner.immune]}\n"
 			+ "Listed: {daysAgo: 40}\n"
@@ -57,7 +58,7 @@ public class CleaningTest {
 
 	@Test
 	public void worldGuardRegions() throws Exception {
-		String regions = "a Old\nb Active\nc Old\nd Immune\ne Listed\nf Sharer Active\n";
+		String regions = "a Old\nb Active\nc Old Gone\nd Immune\ne Listed\nf Sharer Active\n";
 		assertEquals("b Active\nd Immune\ne Listed\nf Sharer Active\n", clean("Vault", "WorldGuard", "regions.txt", regions, "run wg"));
 	}
 }

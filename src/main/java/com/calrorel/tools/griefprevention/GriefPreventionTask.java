@@ -96,7 +96,11 @@ public class GriefPreventionTask implements Runnable {
 					}
 					allclaims+=claimssize;
 					BukkitTask task = Bukkit.getScheduler().runTaskLater(plugin, new DeleteThread(players[i-1].getUniqueId(),plugin), 8);
-					while(Bukkit.getScheduler().isCurrentlyRunning(task.getTaskId())) {}
+					while(Bukkit.getScheduler().isQueued(task.getTaskId()) || Bukkit.getScheduler().isCurrentlyRunning(task.getTaskId())) {
+						try {
+							Thread.sleep(25);
+						} catch (InterruptedException e) {}
+					}
 					gpfile.updateFile(players[i-1].getName(), claimssize);
 				}
 			}

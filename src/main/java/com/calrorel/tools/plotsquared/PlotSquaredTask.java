@@ -130,7 +130,11 @@ public class PlotSquaredTask implements Runnable {
     				 allclaims += claimssize;
                 	 
                 	 BukkitTask task = Bukkit.getScheduler().runTaskLater(plugin, new DeleteThread(playerplots, plugin), 8L);
-                	 while (Bukkit.getScheduler().isCurrentlyRunning(task.getTaskId())) {}
+                	 while (Bukkit.getScheduler().isQueued(task.getTaskId()) || Bukkit.getScheduler().isCurrentlyRunning(task.getTaskId())) {
+                	 	try {
+                	 		Thread.sleep(25);
+                	 	} catch (InterruptedException e) {}
+                	 }
 
                      // Update the PlotSquared report file
                      psfile.updateFile(players[i-1].getName(), claimssize);

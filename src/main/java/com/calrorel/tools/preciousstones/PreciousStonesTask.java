@@ -109,7 +109,11 @@ public class PreciousStonesTask implements Runnable {
     				allfields += fieldslist.size();
             		
                 	BukkitTask task = Bukkit.getScheduler().runTaskLater(plugin, new DeleteThread(fieldslist, plugin), 8L);
-                	while (Bukkit.getScheduler().isCurrentlyRunning(task.getTaskId())) {}
+                	while (Bukkit.getScheduler().isQueued(task.getTaskId()) || Bukkit.getScheduler().isCurrentlyRunning(task.getTaskId())) {
+                		try {
+                			Thread.sleep(25);
+                		} catch (InterruptedException e) {}
+                	}
                 	
                     // Update the PreciousStones report file
                     psfile.updateFile(players[i-1].getName(), fieldslist.size());

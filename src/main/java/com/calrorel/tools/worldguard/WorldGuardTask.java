@@ -98,7 +98,14 @@ public class WorldGuardTask implements Runnable
                     
                     allclaims += claimssize;
                     BukkitTask task = Bukkit.getScheduler().runTaskLater(plugin, new DeleteThread(players[i - 1].getUniqueId(), plugin),8L);
-                    while(Bukkit.getScheduler().isCurrentlyRunning(task.getTaskId())); // wait while the deletion task runs
+                    while(Bukkit.getScheduler().isQueued(task.getTaskId()) || Bukkit.getScheduler().isCurrentlyRunning(task.getTaskId())) // wait until the deletion task has run
+                    {
+                        try {
+                            Thread.sleep(25);
+                        } catch (InterruptedException e) {
+                            //skip
+                        }
+                    }
                     psfile.updateFile(players[i - 1].getName(), claimssize);
                 }
             }
