@@ -27,8 +27,6 @@ public class Permissions_LuckPerms implements Permissions{
 		if (!setupPermissions()) {
 			FieldCleaner.log.severe("Can't access LuckPerms!");
 			perms = null;
-		} else {
-			perms = perms;
 		}
 	}
 	

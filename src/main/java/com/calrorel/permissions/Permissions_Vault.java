@@ -21,8 +21,6 @@ public class Permissions_Vault  implements Permissions {
 		if (!setupPermissions()) {
 			FieldCleaner.log.severe("Can't access Vault!");
 			perms = null;
-		} else {
-			perms = perms;
 		}
 	}
 
