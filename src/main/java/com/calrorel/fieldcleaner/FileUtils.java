@@ -66,7 +66,7 @@ public class FileUtils {
 
     	String result = player + " - " + FieldCleaner.lang.getConfig().getString("CleaningTask.LogInfo2").replaceAll("<playerfields>", String.valueOf(fields));
     	try {
-    		bwriter.write(result.toString()); 
+    		bwriter.write(result); 
     		bwriter.newLine();
     		bwriter.flush();
     	} catch (IOException e) {

@@ -17,7 +17,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
@@ -45,7 +44,7 @@ public class GriefPreventionTask implements Runnable {
 	@Override
 	public void run() {
 		FileUtils gpfile = new FileUtils(plugin.getDataFolder(),"GriefPrevention_",date);
-		BossBar taskbar = Bukkit.createBossBar(ChatColor.GREEN + "" + ChatColor.BOLD + FieldCleaner.lang.getConfig().getString("CleaningTask.Title"), BarColor.GREEN, BarStyle.SOLID, new BarFlag[0]);
+		BossBar taskbar = Bukkit.createBossBar(ChatColor.GREEN + "" + ChatColor.BOLD + FieldCleaner.lang.getConfig().getString("CleaningTask.Title"), BarColor.GREEN, BarStyle.SOLID);
 		taskbar.setProgress(0);
 		Collection<? extends Player> onlineplayers = Bukkit.getServer().getOnlinePlayers();
 		for(Iterator<? extends Player> it=onlineplayers.iterator();it.hasNext();) {
@@ -90,8 +89,8 @@ public class GriefPreventionTask implements Runnable {
 				}
 				if (claimssize > 0) {
 					if (FieldCleaner.permissions.checkPerm(players[i-1].getUniqueId(), "fieldcleaner.immune") || FieldCleaner.isBlacklisted(players[i-1].getName())) {
-						taskbar.setProgress((double)i/(double)players.length);
-						taskbar.setTitle(ChatColor.RED + "" + ChatColor.BOLD + FieldCleaner.lang.getConfig().getString("CleaningTask.ProgressBar") + " - "+ (int)(((double)i/(double)players.length)*100) + "%");
+						taskbar.setProgress((double)i/players.length);
+						taskbar.setTitle(ChatColor.RED + "" + ChatColor.BOLD + FieldCleaner.lang.getConfig().getString("CleaningTask.ProgressBar") + " - "+ (int)(((double)i/players.length)*100) + "%");
 						continue;
 					}
 					allclaims+=claimssize;
@@ -104,8 +103,8 @@ public class GriefPreventionTask implements Runnable {
 					gpfile.updateFile(players[i-1].getName(), claimssize);
 				}
 			}
-			taskbar.setProgress((double)i/(double)players.length);
-			taskbar.setTitle(ChatColor.RED + "" + ChatColor.BOLD + FieldCleaner.lang.getConfig().getString("CleaningTask.ProgressBar") + " - "+ (int)(((double)i/(double)players.length)*100) + "%");
+			taskbar.setProgress((double)i/players.length);
+			taskbar.setTitle(ChatColor.RED + "" + ChatColor.BOLD + FieldCleaner.lang.getConfig().getString("CleaningTask.ProgressBar") + " - "+ (int)(((double)i/players.length)*100) + "%");
 		}
 		gpfile.endFile(allclaims);
 		for(int i=5;i>=1;i--) {

@@ -91,8 +91,8 @@ public class WorldGuardTask implements Runnable
                 {
                     if(FieldCleaner.permissions.checkPerm(players[i - 1].getUniqueId(), "fieldcleaner.immune") || FieldCleaner.isBlacklisted(players[i - 1].getName()))
                     {
-                        taskbar.setProgress((double) i / (double) players.length);
-                        taskbar.setTitle(ChatColor.RED+""+ChatColor.BOLD+"Clearing fields - "+(int)(((double)i/(double)players.length) * 100)+"%");
+                        taskbar.setProgress((double) i / players.length);
+                        taskbar.setTitle(ChatColor.RED+""+ChatColor.BOLD+"Clearing fields - "+(int)(((double)i/players.length) * 100)+"%");
                         continue;
                     }
                     
@@ -109,8 +109,8 @@ public class WorldGuardTask implements Runnable
                     psfile.updateFile(players[i - 1].getName(), claimssize);
                 }
             }
-            taskbar.setProgress((double) i / (double) players.length);
-            taskbar.setTitle(ChatColor.RED+""+ChatColor.BOLD+"Clearing fields - "+(int)(((double)i/(double)players.length) * 100)+"%");
+            taskbar.setProgress((double) i / players.length);
+            taskbar.setTitle(ChatColor.RED+""+ChatColor.BOLD+"Clearing fields - "+(int)(((double)i/players.length) * 100)+"%");
         }
         psfile.endFile(allclaims);
         Bukkit.broadcastMessage("Done.");
