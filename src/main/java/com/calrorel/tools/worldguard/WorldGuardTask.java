@@ -40,14 +40,14 @@ public class WorldGuardTask implements Runnable
     {
         this.plugin = plugin;
         this.WG = (WorldGuardPlugin) Bukkit.getServer().getPluginManager().getPlugin("WorldGuard");
-        this.thread = new Thread(this,"P2CleaningTask");
+        this.thread = new Thread(this,"WGCleaningTask");
         thread.start();
     }
 
     @SuppressWarnings("deprecation")
     @Override public void run()
     {
-        FileUtils psfile = new FileUtils(this.plugin.getDataFolder(),"WorldGuard_",date);
+        FileUtils wgfile = new FileUtils(this.plugin.getDataFolder(),"WorldGuard_",date);
         BossBar taskbar = Bukkit.createBossBar(ChatColor.GREEN+""+ChatColor.BOLD+"Cleaning task", BarColor.GREEN, BarStyle.SOLID);
         taskbar.setProgress(0);
         Collection<? extends Player> onlineplayers = Bukkit.getServer().getOnlinePlayers();
@@ -106,13 +106,13 @@ public class WorldGuardTask implements Runnable
                             //skip
                         }
                     }
-                    psfile.updateFile(players[i - 1].getName(), claimssize);
+                    wgfile.updateFile(players[i - 1].getName(), claimssize);
                 }
             }
             taskbar.setProgress((double) i / players.length);
             taskbar.setTitle(ChatColor.RED+""+ChatColor.BOLD+"Clearing fields - "+(int)(((double)i/players.length) * 100)+"%");
         }
-        psfile.endFile(allclaims);
+        wgfile.endFile(allclaims);
         Bukkit.broadcastMessage("Done.");
         for(int i = 5; i >= 1; i--)
         {
