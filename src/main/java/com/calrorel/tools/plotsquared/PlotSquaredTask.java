@@ -28,7 +28,7 @@ import org.bukkit.scheduler.BukkitTask;
 public class PlotSquaredTask implements Runnable {
 
 	public Thread thread;
-    private static PlotAPI PS = null;
+    private static PlotAPI P2 = null;
     public JavaPlugin plugin;
     
     DateTimeFormatter formatter = DateTimeFormatter.ofPattern("MM-dd-yyyy_HH-mm");  
@@ -37,7 +37,7 @@ public class PlotSquaredTask implements Runnable {
     int allclaims = 0;
     
     public PlotSquaredTask(JavaPlugin plugin) {
-    	PS = new PlotAPI();
+    	P2 = new PlotAPI();
     	this.plugin = plugin;
         this.thread = new Thread(this, "P2CleaningTask");
         thread.start();
@@ -45,7 +45,7 @@ public class PlotSquaredTask implements Runnable {
 	
     @Override
 	public void run() { 
-		FileUtils psfile = new FileUtils(plugin.getDataFolder(), "PlotSquared_", date);
+		FileUtils p2file = new FileUtils(plugin.getDataFolder(), "PlotSquared_", date);
     
 		BossBar taskbar = Bukkit.createBossBar(ChatColor.GREEN + "" + ChatColor.BOLD + "Cleaning task" , BarColor.GREEN, BarStyle.SOLID);
 		taskbar.setProgress(0);
@@ -92,7 +92,7 @@ public class PlotSquaredTask implements Runnable {
                 	
                 	boolean skip = false;
                 	
-                	Set<Plot> allplots = PS.getAllPlots();
+                	Set<Plot> allplots = P2.getAllPlots();
                     for (Plot plot : allplots) {
                     	final Set<UUID> plotowners = plot.getOwners();
                     	if (plotowners.size() == 1) {
@@ -137,7 +137,7 @@ public class PlotSquaredTask implements Runnable {
                 	 }
 
                      // Update the PlotSquared report file
-                     psfile.updateFile(players[i-1].getName(), claimssize);
+                     p2file.updateFile(players[i-1].getName(), claimssize);
             }
 		}
             
@@ -146,7 +146,7 @@ public class PlotSquaredTask implements Runnable {
         }
 		
 		// Finish the PlotSquared deleted claims report file
-	    psfile.endFile(allclaims);
+	    p2file.endFile(allclaims);
         
         for (int i = 5; i>=1; i--){
         	taskbar.setColor(BarColor.GREEN);
